@@ -329,8 +329,7 @@ public class FileManager {
 	}
 
 	/**
-	 * Only directories are removed, deepest first. Regular files are never deleted here, and
-	 * delete() fails on any directory that still holds one.
+	 * Files and directories are removed, deepest first, the given one last.
 	 */
 	private void deleteRecursive(File file) {
 		Log.d(TAG, "deleteRecursive =>" + file);
@@ -338,8 +337,8 @@ public class FileManager {
 			for (File child : file.listFiles()) {
 				deleteRecursive(child);
 			}
-			Log.d(TAG, "delete =>" + file.getAbsolutePath() + " :" + file.delete());
 		}
+		Log.d(TAG, "delete =>" + file.getAbsolutePath() + " :" + file.delete());
 
 	}
 

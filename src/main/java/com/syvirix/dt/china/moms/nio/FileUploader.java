@@ -17,6 +17,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 파일 업로드 처리;
@@ -117,19 +118,23 @@ public class FileUploader implements Runnable{
 			if( response != null) { 
 				Log.d(TAG,"response.getStatusLine(); "+response.getStatusLine());
 				response.getStatusLine().getStatusCode();
+				uploadResult(EntityUtils.toString(response.getEntity()));
 			} else {	
 				
 					Log.e(TAG, "HttpResponse is null");
 					Log.e(TAG, "HttpResponse is null");
 					Log.e(TAG, "HttpResponse is null");
+					uploadError("HttpResponse is null", null);
 			}
 			 
 			
 		} catch (ConnectTimeoutException cte) {
 			cte.printStackTrace();
+			uploadError("ConnectTimeoutException =>" + cte, cte);
 			
 		} catch (Exception e) {
 				e.printStackTrace(); 
+				uploadError("Exception =>" + e, e);
 				
 		} finally {
 			httpClient.getConnectionManager().shutdown(); 
