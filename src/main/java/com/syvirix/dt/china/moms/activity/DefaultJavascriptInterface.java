@@ -52,14 +52,17 @@ public class DefaultJavascriptInterface
 	{
 		Log.d(TAG, "vibrate!!!!!!! :" + vibe);
 
-		// Vibrates on its own thread. A non-numeric vibe throws NumberFormatException there and
-		// never reaches the page.
+		// Vibrates on its own thread. A non-numeric vibe is logged there and vibrates nothing.
 		new Thread() {
 			@Override
 			public void run() {
 				Vibrator vib = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 				// The duration is in milliseconds, for example "500" vibrates for half a second.
-				vib.vibrate(Long.parseLong(vibe));
+				try {
+					vib.vibrate(Long.parseLong(vibe));
+				} catch (NumberFormatException e) {
+					Log.e(TAG, "vibrate =>" + e);
+				}
 			}
 		}.start();
 	}

@@ -141,7 +141,7 @@ public class WebViewActivity extends Activity implements JavascriptInterfaceList
 		if (mainWebViewJavascriptInterface != null)
 			mainWebViewJavascriptInterface.destory();
 		
-		if (networkService != null)
+		if (isServiceBind)
 			super.unbindService(mConnection);
 		
 		
@@ -298,7 +298,7 @@ public class WebViewActivity extends Activity implements JavascriptInterfaceList
 			webView.setVerticalScrollBarEnabled(false);
 
 			webView.getSettings().setAllowContentAccess(true);
-			webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 			webView.getSettings().setAllowFileAccess(true);
 			webView.getSettings().setAllowContentAccess(true);
 
@@ -418,7 +418,7 @@ public class WebViewActivity extends Activity implements JavascriptInterfaceList
 	private boolean backPressButton() {
 		Log.d(TAG, "backPressButton!!!!!");
 		
-		if (mainWebView.getUrl().lastIndexOf(LOGIN_HTML) > 0) {
+		if (mainWebView.getUrl() != null && mainWebView.getUrl().lastIndexOf(LOGIN_HTML) > 0) {
 			mainWebView.loadUrl("about:blank");
 			mainWebViewJavascriptInterface.destory();
 			finish();
@@ -624,7 +624,7 @@ public class WebViewActivity extends Activity implements JavascriptInterfaceList
 
 		URL url = null;
 		try {
-			if (!urlString.startsWith("http://")) {
+			if (!urlString.startsWith("http://") && !urlString.startsWith("https://")) {
 				urlString = new String("http://" + urlString);
 			}
 
@@ -826,7 +826,7 @@ public class WebViewActivity extends Activity implements JavascriptInterfaceList
 			jsonObject.addProperty("state", "downloadFinish");
 			jsonObject.addProperty("downloadId", downloadId);
 			jsonObject.addProperty("downloadUrl", targetUrl);
-			String command = downloadStateFunctionName + "('" + jsonObject.toString() + "');";
+			String command = downloadStateFunctionName + "('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "');";
 			Log.d(TAG, "finishDownload =>" + command);
 			doEvaluateJavascript(command, null);
 
@@ -865,7 +865,7 @@ public class WebViewActivity extends Activity implements JavascriptInterfaceList
 		jsonObject.addProperty("percentage", downloadPercentage);
 
 		if (downloadStateFunctionName != null) {
-			String command = downloadStateFunctionName + "('" + jsonObject.toString() + "');";
+			String command = downloadStateFunctionName + "('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "');";
 
 			Log.d(TAG, "notifyDownloadState =>" + command);
 			doEvaluateJavascript(command, null);
@@ -890,7 +890,7 @@ public class WebViewActivity extends Activity implements JavascriptInterfaceList
 		jsonObject.addProperty("state", "downloadError");
 
 		if (downloadStateFunctionName != null) {
-			String command = downloadStateFunctionName + "('" + jsonObject.toString() + "');";
+			String command = downloadStateFunctionName + "('" + jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "');";
 			Log.d(TAG, "downloadingError =>" + command);
 			doEvaluateJavascript(command, null);
 		}

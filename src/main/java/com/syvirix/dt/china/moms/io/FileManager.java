@@ -176,11 +176,12 @@ public class FileManager {
 			File server_txt = new File(DataInfo.JLINE_ROOT, "server.txt");
 			if (server_txt.isFile()) {
 				StringBuilder sb = new StringBuilder();
+				BufferedReader bufferedReader = null;
 				try {
 					FileInputStream fis = new FileInputStream(server_txt);
 					InputStreamReader inputStreamReader = new InputStreamReader(
 							fis);
-					BufferedReader bufferedReader = new BufferedReader(
+					bufferedReader = new BufferedReader(
 							inputStreamReader);
 
 					String str;
@@ -194,14 +195,16 @@ public class FileManager {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					FileUtil.safeClose(bufferedReader);
 				}
-				String urlString = sb.toString();
+				String urlString = sb.toString().trim();
 				Log.d(TAG, "urlString:" + urlString);
 				Log.d(TAG, "urlString:" + urlString);
 				Log.d(TAG, "urlString:" + urlString);
 				try {
-					if (!urlString.startsWith("http://")) {
-						urlString = new String("http://" + sb.toString());
+					if (!urlString.startsWith("http://") && !urlString.startsWith("https://")) {
+						urlString = new String("http://" + urlString);
 					}
 					URL url = new URL(urlString);
 					Log.d(TAG, "URL =>" + url);
@@ -275,9 +278,11 @@ public class FileManager {
 			String statUrl;
 			String classNodeUrl;
 			String appNodeUrl;
+			FileInputStream in = null;
 			try {
 				Properties pros = new Properties();
-				pros.load(new FileInputStream(propertyFile));
+				in = new FileInputStream(propertyFile);
+				pros.load(in);
 				lcmsUrl = pros.getProperty("lcms_server_url",
 						NetworkInfo.getLcms_server_url());
 				NetworkInfo.setLcms_server_url(lcmsUrl);
@@ -314,6 +319,8 @@ public class FileManager {
 				return true;
 			} catch (Exception e) {
 				Log.e(TAG, "Exception", e);
+			} finally {
+				FileUtil.safeClose(in);
 			}
 		} else {
 			Log.e(TAG, "Can't find the Property file=>"
@@ -360,7 +367,8 @@ public class FileManager {
 	public File copyAssetsFile(Context mContext, String orgPath, String fileName, String targetPath) {
 		AssetManager assetManager = mContext.getAssets();
 
-		InputStream in;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			in = assetManager.open(orgPath + "/" + fileName);
 			File mpath = new File(targetPath);
@@ -369,7 +377,7 @@ public class FileManager {
 
 			}
 			System.out.println("targetPath :" + targetPath);
-			OutputStream out = new FileOutputStream(targetPath + "/" + fileName);
+			out = new FileOutputStream(targetPath + "/" + fileName);
 			byte[] buffer = new byte[1024];
 			int read;
 			while ((read = in.read(buffer)) != -1) {
@@ -381,9 +389,13 @@ public class FileManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, e.getMessage());
+			return null;
+		} finally {
+			FileUtil.safeClose(in);
+			FileUtil.safeClose(out);
 		}
 
-		// Returns null when the copy did not produce a file
+		// Returns null when the copy failed or did not produce a file
 		File file = new File(targetPath + "/" + fileName);
 		if (file.isFile()) {
 

@@ -71,7 +71,7 @@ class AjaxPostDataValue implements Runnable {
 	 			
 			// Each top-level JSON key becomes one form field, with its value read as a string.
 			JSONObject  jObject = new JSONObject(ajaxPostData.getJsonParamString() );
-			JSONArray jArray = jObject.names();
+			JSONArray jArray = jObject.names() != null ? jObject.names() : new JSONArray();
 			 Log.d(TAG , "array.length() :" + jArray.length());
 	            for (int i=0; i < jArray.length(); i++) {
 	                final String pName = (String) jArray.get(i);
@@ -82,7 +82,9 @@ class AjaxPostDataValue implements Runnable {
 	            Log.d(TAG , "array.toString() :" + jArray.toString());
 	            
 		} catch (JSONException e1) {
-			e1.printStackTrace();
+			error("JSONException =>" + e1, e1);
+			httpClient.getConnectionManager().shutdown();
+			return;
 		}  
 		
 		try {

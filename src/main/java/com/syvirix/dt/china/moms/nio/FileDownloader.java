@@ -25,10 +25,13 @@ public class FileDownloader implements Runnable {
 	private final String TAG = FileDownloader.class.getSimpleName();
 	
 	/** 강제 중지 체크 **/
-	private boolean emergencyStop = false;
+	private volatile boolean emergencyStop = false;
 	
 	/** thread 동작 상태 **/
 	private boolean isRunning = false;
+
+	/** 다운로드 Thread ID **/
+	private volatile long threadId = -1;
 
 	
 	/** 다운로드 대상 URL , 저장할 파일이름 **/
@@ -113,9 +116,8 @@ public class FileDownloader implements Runnable {
 	 * @return thread id
 	 */
 	public long getId() {
-		// Returns the id of the calling thread. This is the download thread only when called from
-		// run or from a listener callback.
-		return Thread.currentThread().getId();
+		// The id of the thread that runs the download, or -1 before it has started.
+		return threadId;
 	}
 
 	/**
@@ -188,6 +190,9 @@ public class FileDownloader implements Runnable {
 		InputStream is =null;
 		HttpURLConnection conn = null;
 		isRunning =true;
+		threadId = Thread.currentThread().getId();
+		fileReadedSize = 0;
+		downloadPercentage = -1;
 		
 		try {
 				// The file is created or truncated before connecting, so a failed request leaves
@@ -215,12 +220,10 @@ public class FileDownloader implements Runnable {
 						fos.write(bytes, 0, read);
 					}
 					
-					conn.disconnect();
 					finishDownload();
 				} else {
 					downloadError(new Exception("connection error=>"+conn.getResponseCode()));
 				}
-				isRunning = false;
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "file not found ");
 			downloadError(e);
@@ -239,6 +242,9 @@ public class FileDownloader implements Runnable {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if( conn != null ) conn.disconnect();
+			isRunning = false;
+			emergencyStop = false;
 		}
 	}
 	

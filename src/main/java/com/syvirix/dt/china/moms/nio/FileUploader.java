@@ -117,8 +117,11 @@ public class FileUploader implements Runnable{
 			
 			if( response != null) { 
 				Log.d(TAG,"response.getStatusLine(); "+response.getStatusLine());
-				response.getStatusLine().getStatusCode();
-				uploadResult(EntityUtils.toString(response.getEntity()));
+				if (response.getStatusLine().getStatusCode() == 200) {
+					uploadResult(EntityUtils.toString(response.getEntity()));
+				} else {
+					uploadError("HttpStatus =>" + response.getStatusLine(), null);
+				}
 			} else {	
 				
 					Log.e(TAG, "HttpResponse is null");

@@ -4,6 +4,7 @@ import static com.syvirix.dt.china.moms.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,7 @@ public class WebViewActivityTest {
 		assertEquals("file://" + DataInfo.START_PAGE, webView.getUrl());
 		assertTrue(webView.getUrl().endsWith("/jline/moms/main.html"));
 		assertNotNull(jline);
+		assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
 
 		ProgressBar bar = (ProgressBar) activity.findViewById(R.id.pageLoadingProgressBar);
 		shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
@@ -153,6 +155,17 @@ public class WebViewActivityTest {
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		jline.vibrate("500");
 		await(() -> shadowOf(vibrator).getMilliseconds() == 500);
+		// a duration that is no number vibrates nothing, and the app goes on
+		Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+		final Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> crash[0] = ex);
+		try {
+			jline.vibrate("half");
+			Thread.sleep(300);
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(appHandler);
+		}
 
 		View decorView = activity.getWindow().getDecorView();
 		jline.toggleNavigationBar(true);

@@ -37,7 +37,7 @@ public class NetworkTest {
 
 		public void ajaxDataSendResult(AjaxPostData ajaxVo) { ajax = ajaxVo; }
 		public void fileUploadResult(String msg, Object param) { result = msg; this.param = param; }
-		public void fileUploadError(String msg, Exception e, Object param) { error = e; this.param = param; }
+		public void fileUploadError(String msg, Exception e, Object param) { result = msg; error = e; this.param = param; }
 		public void notifyDownloadState(String url, int total, int read, String id, String function, int percent) { this.percent = percent; }
 		public void downloadingError(String url, Exception e, File file, String id, String function, int percent) { error = e; }
 		public void finishDownload(String url, File file, String id, String function) { finished = file; }
@@ -76,6 +76,12 @@ public class NetworkTest {
 		assertTrue(server.lastContentType.startsWith("application/x-www-form-urlencoded"));
 		String form = new String(server.lastBody, StandardCharsets.UTF_8);
 		assertTrue(form.contains("userId=kim") && form.contains("grade=3"));
+
+		recorder.ajax = null;
+		AjaxPostData noParams = new AjaxPostData(server.url("/ajax"), "{}");
+		NetworkManager.getInstance().sendAjaxPostData(recorder, noParams);
+		await(() -> recorder.ajax != null);
+		assertEquals("{\"ok\":true}", noParams.getJsonResultString());
 	}
 
 	@Test
@@ -115,6 +121,12 @@ public class NetworkTest {
 		new FileUploader(recorder, "http://127.0.0.1:1/upload", file, "task-2").run();
 		assertNotNull(recorder.error);
 		assertEquals("task-2", recorder.param);
+
+		// a status other than 200 is an error
+		server.answer("/full", 507, "disk full");
+		new FileUploader(recorder, server.url("/full"), file, "task-3").run();
+		assertEquals("task-3", recorder.param);
+		assertTrue(recorder.result.contains("507"));
 	}
 
 	// ---- file download
