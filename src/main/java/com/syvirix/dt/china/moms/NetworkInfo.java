@@ -60,7 +60,7 @@ public class NetworkInfo {
     public static void setMAIN_SERVER_URL(String mAIN_SERVER_URL) {
         MAIN_SERVER_URL = mAIN_SERVER_URL;
     }
-    public static String getMom_server_url() {
+    public static String getMoms_server_url() {
         return moms_server_url;
     }
     public static void setMoms_server_url(String moms_server_url) {

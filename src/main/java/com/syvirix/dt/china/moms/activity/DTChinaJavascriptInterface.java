@@ -85,9 +85,9 @@ public class DTChinaJavascriptInterface extends DefaultJavascriptInterface
 	@JavascriptInterface
 	public String getMomsServerUrl()
 	{
-		Log.d(TAG, "getMomsServerUrl => " + NetworkInfo.getMom_server_url());
+		Log.d(TAG, "getMomsServerUrl => " + NetworkInfo.getMoms_server_url());
 
-		return NetworkInfo.getMom_server_url();
+		return NetworkInfo.getMoms_server_url();
 	}
 
 	@JavascriptInterface

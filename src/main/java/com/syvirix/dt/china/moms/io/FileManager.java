@@ -244,7 +244,7 @@ public class FileManager {
 				sb.append("\r\n");
 				sb.append("pcm_server_url=" + NetworkInfo.getPcm_server_url());
 				sb.append("\r\n");
-				sb.append("moms_server_url=" + NetworkInfo.getMom_server_url());
+				sb.append("moms_server_url=" + NetworkInfo.getMoms_server_url());
 				sb.append("\r\n");
 				sb.append("stat_server_url=" + NetworkInfo.getStat_server_url());
 				sb.append("\r\n");
@@ -296,7 +296,7 @@ public class FileManager {
 				NetworkInfo.setMAIN_SERVER_URL(pcmUrl);
 
 				momsUrl = pros.getProperty("moms_server_url",
-						NetworkInfo.getMom_server_url());
+						NetworkInfo.getMoms_server_url());
 				NetworkInfo.setMoms_server_url(momsUrl);
 				statUrl = pros.getProperty("stat_server_url",
 						NetworkInfo.getStat_server_url());
