@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import com.syvirix.dt.china.moms.DataInfo;
 import com.syvirix.dt.china.moms.NetworkInfo;
 
 /**
@@ -63,7 +64,7 @@ public class DTChinaJavascriptInterface extends DefaultJavascriptInterface
 
 		// This is a fixed constant and is not checked against the device's storage. The base class
 		// getAbsolutePath returns DataInfo.APP_ROOT instead.
-		return "/storage/external_SD/visangesl/";
+		return DataInfo.EXTERNALSD_DIR;
 	}
 
 	@JavascriptInterface

@@ -208,7 +208,7 @@ public class WebViewActivity extends Activity implements JavascriptInterfaceList
 
 			currentWebView = mainWebView;
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				WebView.setWebContentsDebuggingEnabled(true);
 			}
 

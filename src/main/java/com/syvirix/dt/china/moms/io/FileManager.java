@@ -238,19 +238,19 @@ public class FileManager {
 
 				StringBuilder sb = new StringBuilder();
 
-				sb.append("lcms_server_url=" + NetworkInfo.getLcms_server_url());
+				sb.append(NetworkInfo.LCMS_SERVER_URL + "=" + NetworkInfo.getLcms_server_url());
 				sb.append("\r\n");
-				sb.append("lms_server_url=" + NetworkInfo.getLms_server_url());
+				sb.append(NetworkInfo.LMS_SERVER_URL + "=" + NetworkInfo.getLms_server_url());
 				sb.append("\r\n");
-				sb.append("pcm_server_url=" + NetworkInfo.getPcm_server_url());
+				sb.append(NetworkInfo.PCM_SERVER_URL + "=" + NetworkInfo.getPcm_server_url());
 				sb.append("\r\n");
-				sb.append("moms_server_url=" + NetworkInfo.getMoms_server_url());
+				sb.append(NetworkInfo.MOMS_SERVER_URL + "=" + NetworkInfo.getMoms_server_url());
 				sb.append("\r\n");
-				sb.append("stat_server_url=" + NetworkInfo.getStat_server_url());
+				sb.append(NetworkInfo.STAT_SERVER_URL + "=" + NetworkInfo.getStat_server_url());
 				sb.append("\r\n");
-				sb.append("class_node_url=" + NetworkInfo.getClass_node_url());
+				sb.append(NetworkInfo.CLASS_NODE_URL + "=" + NetworkInfo.getClass_node_url());
 				sb.append("\r\n");
-				sb.append("app_node_url=" + NetworkInfo.getApp_node_url());
+				sb.append(NetworkInfo.APP_NODE_URL + "=" + NetworkInfo.getApp_node_url());
 				sb.append("\r\n");
 
 				out = new FileOutputStream(propertyFile);
@@ -283,28 +283,28 @@ public class FileManager {
 				Properties pros = new Properties();
 				in = new FileInputStream(propertyFile);
 				pros.load(in);
-				lcmsUrl = pros.getProperty("lcms_server_url",
+				lcmsUrl = pros.getProperty(NetworkInfo.LCMS_SERVER_URL,
 						NetworkInfo.getLcms_server_url());
 				NetworkInfo.setLcms_server_url(lcmsUrl);
-				lmsUrl = pros.getProperty("lms_server_url",
+				lmsUrl = pros.getProperty(NetworkInfo.LMS_SERVER_URL,
 						NetworkInfo.getLms_server_url());
 				NetworkInfo.setLms_server_url(lmsUrl);
-				pcmUrl = pros.getProperty("pcm_server_url",
+				pcmUrl = pros.getProperty(NetworkInfo.PCM_SERVER_URL,
 						NetworkInfo.getPcm_server_url());
 				NetworkInfo.setPcm_server_url(pcmUrl);
 				// The pcm URL also becomes the main server URL.
 				NetworkInfo.setMAIN_SERVER_URL(pcmUrl);
 
-				momsUrl = pros.getProperty("moms_server_url",
+				momsUrl = pros.getProperty(NetworkInfo.MOMS_SERVER_URL,
 						NetworkInfo.getMoms_server_url());
 				NetworkInfo.setMoms_server_url(momsUrl);
-				statUrl = pros.getProperty("stat_server_url",
+				statUrl = pros.getProperty(NetworkInfo.STAT_SERVER_URL,
 						NetworkInfo.getStat_server_url());
 				NetworkInfo.setStat_server_url(statUrl);
-				classNodeUrl = pros.getProperty("class_node_url",
+				classNodeUrl = pros.getProperty(NetworkInfo.CLASS_NODE_URL,
 						NetworkInfo.getClass_node_url());
 				NetworkInfo.setClass_node_url(classNodeUrl);
-				appNodeUrl = pros.getProperty("app_node_url",
+				appNodeUrl = pros.getProperty(NetworkInfo.APP_NODE_URL,
 						NetworkInfo.getApp_node_url());
 				NetworkInfo.setApp_node_url(appNodeUrl);
 

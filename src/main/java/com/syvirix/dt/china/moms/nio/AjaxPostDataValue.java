@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -104,7 +105,7 @@ class AjaxPostDataValue implements Runnable {
              
              // The result string is set only for a 200 with a body. Other statuses still reach
              // finish, with only the status line recorded.
-             if ( (response.getStatusLine().getStatusCode() == 200) && (resEntity != null) ) {
+             if ( (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) && (resEntity != null) ) {
             	
             	 String sendResult = EntityUtils.toString(resEntity);
                  Log.d(TAG , "response :" + sendResult);

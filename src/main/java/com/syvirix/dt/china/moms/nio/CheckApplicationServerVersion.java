@@ -24,7 +24,7 @@ import org.apache.http.params.CoreProtocolPNames;
  */
 class CheckApplicationServerVersion implements Runnable {
 	private final String TAG = CheckApplicationServerVersion.class.getSimpleName();
-	private String targetUrl = NetworkInfo.MAIN_SERVER_URL + "/download/momsAppInfo";
+	private String targetUrl = NetworkInfo.MAIN_SERVER_URL + NetworkInfo.CHECK_APP_SERVER_VERSION_URL;
 	private NetworkCheckable checkable = null;
 	public CheckApplicationServerVersion(NetworkCheckable checkable ,String requestUrl ) {
 		this.checkable = checkable;

@@ -203,7 +203,7 @@ public class FileDownloader implements Runnable {
 				// Sent as a POST with no request body.
 				conn.setRequestMethod("POST");
 				Log.d(TAG, "conn.getResponseCode() =>"+conn.getResponseCode());
-				if( conn.getResponseCode()  == 200) {
+				if( conn.getResponseCode()  == HttpURLConnection.HTTP_OK) {
 
 					is =conn.getInputStream();
 					fileTotalSize =conn.getContentLength();

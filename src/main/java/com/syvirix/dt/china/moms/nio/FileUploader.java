@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -117,7 +118,7 @@ public class FileUploader implements Runnable{
 			
 			if( response != null) { 
 				Log.d(TAG,"response.getStatusLine(); "+response.getStatusLine());
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					uploadResult(EntityUtils.toString(response.getEntity()));
 				} else {
 					uploadError("HttpStatus =>" + response.getStatusLine(), null);
