@@ -37,7 +37,7 @@ public class JSONData {
               Map map = new HashMap();
               for (int i = 0; i <= mPros.length - 1; i++) {
                    mPros[i].setAccessible(true);
-                   map.put(mPros[i].getName(), (Object) mPros[i].get(obj));
+                   map.put(mPros[i].getName(), mPros[i].get(obj));
               }
               return map;
          } catch (IllegalArgumentException e) {

@@ -46,7 +46,7 @@ class SimpleWebChromeClient extends WebChromeClient
 
 		// Logs both ids because the reporting view may differ from the one given to the
 		// constructor.
-		Log.i(TAG, "onProgressChanged[" + view.getId() + "][" + this.webView.getId() + "]:" + String.valueOf(newProgress) + " page=>" + view.getOriginalUrl());
+		Log.i(TAG, "onProgressChanged[" + view.getId() + "][" + this.webView.getId() + "]:" + newProgress + " page=>" + view.getOriginalUrl());
 
 		// The listener is optional. Without one, progress is only logged.
 		if(listener != null)

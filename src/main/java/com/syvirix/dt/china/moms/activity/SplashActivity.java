@@ -56,8 +56,8 @@ public class SplashActivity extends Activity implements NetworkCheckable, Downlo
 		setContentView(R.layout.activity_splash);
 		splashStartTime = SystemClock.uptimeMillis();
 
-		progressMessage = (TextView) findViewById(R.id.progressMessage);
-		warningMessage = (TextView) findViewById(R.id.warningMessage);
+		progressMessage = findViewById(R.id.progressMessage);
+		warningMessage = findViewById(R.id.warningMessage);
 
 		dtChinaMomsApplication = (DTChinaMomsApplication) getApplication();
 

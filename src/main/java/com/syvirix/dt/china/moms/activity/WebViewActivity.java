@@ -177,13 +177,13 @@ public class WebViewActivity extends Activity implements JavascriptInterfaceList
 		dtChinaMomsApplication = (DTChinaMomsApplication) getApplication();
 
 		// Layout Setting
-		mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-		dimLayout = (FrameLayout) findViewById(R.id.dimLayout);
+		mainLayout = findViewById(R.id.mainLayout);
+		dimLayout = findViewById(R.id.dimLayout);
 
 		// WebView Setting
-		mainWebView = (WebView) findViewById(R.id.mainWebView);
+		mainWebView = findViewById(R.id.mainWebView);
 
-		pageLoadingProgressBar = (ProgressBar) findViewById(R.id.pageLoadingProgressBar);
+		pageLoadingProgressBar = findViewById(R.id.pageLoadingProgressBar);
 		pageLoadingProgressBar.setProgress(0);
 
 		// All WebView setting
@@ -400,7 +400,7 @@ public class WebViewActivity extends Activity implements JavascriptInterfaceList
 
 		boolean result = false;
 
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			backPressButton();
 
@@ -625,7 +625,7 @@ public class WebViewActivity extends Activity implements JavascriptInterfaceList
 		URL url = null;
 		try {
 			if (!urlString.startsWith("http://") && !urlString.startsWith("https://")) {
-				urlString = new String("http://" + urlString);
+				urlString = "http://" + urlString;
 			}
 
 			url = new URL(urlString);

@@ -204,7 +204,7 @@ public class FileManager {
 				Log.d(TAG, "urlString:" + urlString);
 				try {
 					if (!urlString.startsWith("http://") && !urlString.startsWith("https://")) {
-						urlString = new String("http://" + urlString);
+						urlString = "http://" + urlString;
 					}
 					URL url = new URL(urlString);
 					Log.d(TAG, "URL =>" + url);

@@ -59,8 +59,6 @@ class CheckExternalHostIP implements Runnable{
 		
 		try { 
 			HttpResponse response = httpClient.execute(httpGet);
-			 
-			response.getEntity();
 			
 			BufferedReader rd = new BufferedReader
 				    (new InputStreamReader(response.getEntity().getContent()));

@@ -54,7 +54,7 @@ public class NetworkService extends Service {
 
                 // The file goes under the app's external "downloadTmp" directory, named by
                 // fileName.
-                File tmpFile = new File(getApplicationContext().getApplicationContext().getExternalFilesDir("downloadTmp") + "/" + fileName);
+                File tmpFile = new File(getApplicationContext().getExternalFilesDir("downloadTmp") + "/" + fileName);
                 Log.d(TAG, "tmpFile =>"+tmpFile);
 
                 FileDownloader fileDownloader = new FileDownloader(downloadable, downloadUrl, tmpFile, downloadId, downloadStateFunctionName);
