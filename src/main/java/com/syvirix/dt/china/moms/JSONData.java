@@ -33,11 +33,11 @@ public class JSONData {
     public static Map ConverObjectToMap(Object obj) {
          try {
               // get declared fields of target
-              Field[] mPros = obj.getClass().getDeclaredFields();
+              Field[] fields = obj.getClass().getDeclaredFields();
               Map map = new HashMap();
-              for (int i = 0; i <= mPros.length - 1; i++) {
-                   mPros[i].setAccessible(true);
-                   map.put(mPros[i].getName(), mPros[i].get(obj));
+              for (int i = 0; i <= fields.length - 1; i++) {
+                   fields[i].setAccessible(true);
+                   map.put(fields[i].getName(), fields[i].get(obj));
               }
               return map;
          } catch (IllegalArgumentException e) {
